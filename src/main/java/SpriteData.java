@@ -1,0 +1,156 @@
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Image;
+
+public final class SpriteData {
+
+    public Image image;
+    public short[] uvRects;
+    private boolean pending;
+    public short[] extras;
+    private byte[] spanLengths;
+    private short[] spanStarts;
+    private byte[] spanData;
+    public byte[] ids;
+    public byte[][] blobs;
+    public byte[] counts;
+    public short[] frames;
+    static boolean clipped = false;
+
+    public final void load(DataInputStream dis) {
+        version = StreamReader.readInt(dis);
+        StreamReader.readCount(dis);
+        int uvCount = StreamReader.readCount(dis);
+        // Each rect takes four shorts: source x, y, width and height.
+        uvRects = new short[uvCount << 2];
+        pending = false;
+        for (int i = 0; i < uvCount; i++) {
+            for (int j = 0; j < 4; j++) {
+                uvRects[(i << 2) + j] = StreamReader.readShort(dis);
+            }
+        }
+        int spanCount = StreamReader.readCount(dis);
+        extras = new short[spanCount << 3];
+        spanLengths = new byte[spanCount];
+        spanStarts = new short[spanCount];
+        short currentOffset = 0;
+        // Span data is sized from its own count, so the runs read below must together fit in that
+        // many 4-byte entries or the write overflows.
+        spanData = new byte[StreamReader.readCount(dis) << 2];
+        for (int i = 0; i < spanCount; i++) {
+            byte flags = StreamReader.readByte(dis);
+            byte runLength = StreamReader.readByte(dis);
+            spanLengths[i] = (byte) runLength;
+            spanStarts[i] = currentOffset;
+            int localPos = currentOffset << 2;
+            // Offsets are counted in 4-byte entries and kept as a short, so the total of all runs
+            // must stay below 32768.
+            currentOffset = (short) (currentOffset + runLength);
+            int totalBytes = runLength << 2;
+            while (--totalBytes >= 0) {
+                spanData[localPos++] = StreamReader.readDataByte(dis);
+            }
+            // Flag 0x80 carries the first four extras of this span and 0x40 the last four; an
+            // absent group stays zero.
+            if ((flags & 0x80) != 0) {
+                extras[i << 3] = StreamReader.readDataByte(dis);
+                extras[(i << 3) + 1] = StreamReader.readDataByte(dis);
+                extras[(i << 3) + 2] = StreamReader.readDataByte(dis);
+                extras[(i << 3) + 3] = StreamReader.readDataByte(dis);
+            }
+            if ((flags & 0x40) != 0) {
+                extras[(i << 3) + 4] = StreamReader.readDataByte(dis);
+                extras[(i << 3) + 5] = StreamReader.readDataByte(dis);
+                extras[(i << 3) + 6] = StreamReader.readDataByte(dis);
+                extras[(i << 3) + 7] = StreamReader.readDataByte(dis);
+            }
+        }
+        int animCount = StreamReader.readCount(dis);
+        ids = new byte[animCount];
+        blobs = new byte[animCount][];
+        counts = new byte[animCount];
+        for (int i = 0; i < animCount; i++) {
+            byte count = StreamReader.readByte(dis);
+            ids[i] = (byte) count;
+            blobs[i] = new byte[count << 1];
+            StreamReader.readBytes(dis, blobs[i], 0, count << 1);
+            counts[i] = StreamReader.readByte(dis);
+        }
+        // The stored value is one less than the frame count, so 0 means one frame of four shorts.
+        int frameCount = StreamReader.readByte(dis);
+        frameCount++;
+        frames = new short[frameCount << 2];
+        for (int i = 0; i < frameCount; i++) {
+            frames[i << 2] = StreamReader.readShort(dis);
+            frames[(i << 2) + 1] = StreamReader.readShort(dis);
+            frames[(i << 2) + 2] = StreamReader.readShort(dis);
+            frames[(i << 2) + 3] = StreamReader.readShort(dis);
+        }
+    }
+
+    public final void draw(int localIndex, int screenX, int screenY, boolean markOverlay, boolean tiledSums) {
+        byte[] data = spanData;
+        int drawPos = spanStarts[localIndex] << 2;
+        int endPos = drawPos + (spanLengths[localIndex] << 2);
+        while (drawPos < endPos) {
+            // top two bits of the second byte hold the transform, the remaining 14 bits the rect index
+            int flags = (data[drawPos + 1] & 0xFF) >> 6;
+            // Each 4-byte piece entry is rect index low byte, rect index high 6 bits plus
+            // transform, signed x offset, signed y offset.
+            int frameOffset = ((data[drawPos] & 0xFF)
+                    + ((data[drawPos + 1] & 0x3F) << 8)) << 2;
+            short drawX = uvRects[frameOffset];
+            short drawY = uvRects[frameOffset + 1];
+            short drawW = uvRects[frameOffset + 2];
+            short drawH = uvRects[frameOffset + 3];
+            int posX = screenX;
+            int posY = screenY;
+            // Mirroring the whole sprite negates the piece's x offset and toggles its own
+            // horizontal flip bit.
+            if (markOverlay) {
+                posX -= data[drawPos + 2];
+                flags ^= 2;
+            } else {
+                posX += data[drawPos + 2];
+            }
+            if (tiledSums) {
+                posY -= data[drawPos + 3];
+                flags ^= 1;
+            } else {
+                posY += data[drawPos + 3];
+            }
+
+            // Bit 2 of the transform is a horizontal flip, so the piece is anchored by its right
+            // edge instead of its left.
+            if ((flags & 2) != 0) {
+                posX -= drawW;
+            }
+
+            // Bit 1 is a vertical flip, so the piece is anchored by its bottom edge.
+            if ((flags & 1) != 0) {
+                posY -= drawH;
+            }
+
+            int clipX = posX;
+            int clipY = posY;
+            // The right and bottom clip edges are capped at a 240x320 screen; left and top are not
+            // clamped, so a negative clipX passes through to setClip.
+            int clipR = Math.min(posX + drawW, 240);
+            int clipB = Math.min(posY + drawH, 320);
+
+            // Pieces lying wholly off the right or bottom edge, or with no width or height left
+            // after clipping, are skipped.
+            if (clipR > 0 && clipB > 0 && clipR - clipX > 0 && clipB - clipY > 0) {
+                StreamReader.graphics.setClip(clipX, clipY, clipR - clipX, clipB - clipY);
+                clipped = true;
+
+                StreamReader.drawRegion(StreamReader.drawTarget, image, drawX, drawY, drawW, drawH, flags, posX, posY, StreamReader.graphics);
+            }
+            drawPos += 4;
+        }
+    }
+    public static int[] palette;
+    public int version;
+
+    public static long[] timings;
+}
