@@ -11,7 +11,7 @@ public final class SpriteData {
     private byte[] spanLengths;
     private short[] spanStarts;
     private byte[] spanData;
-    public byte[] ids;
+    public byte[] motionIds;
     public byte[][] blobs;
     public byte[] counts;
     public short[] frames;
@@ -48,33 +48,33 @@ public final class SpriteData {
             currentOffset = (short) (currentOffset + runLength);
             int totalBytes = runLength << 2;
             while (--totalBytes >= 0) {
-                spanData[localPos++] = StreamReader.readDataByte(dis);
+                spanData[localPos++] = StreamReader.readByte(dis);
             }
             // Flag 0x80 carries the first four extras of this span and 0x40 the last four; an
             // absent group stays zero.
             if ((flags & 0x80) != 0) {
-                extras[i << 3] = StreamReader.readDataByte(dis);
-                extras[(i << 3) + 1] = StreamReader.readDataByte(dis);
-                extras[(i << 3) + 2] = StreamReader.readDataByte(dis);
-                extras[(i << 3) + 3] = StreamReader.readDataByte(dis);
+                extras[i << 3] = StreamReader.readByte(dis);
+                extras[(i << 3) + 1] = StreamReader.readByte(dis);
+                extras[(i << 3) + 2] = StreamReader.readByte(dis);
+                extras[(i << 3) + 3] = StreamReader.readByte(dis);
             }
             if ((flags & 0x40) != 0) {
-                extras[(i << 3) + 4] = StreamReader.readDataByte(dis);
-                extras[(i << 3) + 5] = StreamReader.readDataByte(dis);
-                extras[(i << 3) + 6] = StreamReader.readDataByte(dis);
-                extras[(i << 3) + 7] = StreamReader.readDataByte(dis);
+                extras[(i << 3) + 4] = StreamReader.readByte(dis);
+                extras[(i << 3) + 5] = StreamReader.readByte(dis);
+                extras[(i << 3) + 6] = StreamReader.readByte(dis);
+                extras[(i << 3) + 7] = StreamReader.readByte(dis);
             }
         }
         int animCount = StreamReader.readCount(dis);
-        ids = new byte[animCount];
+        motionIds = new byte[animCount];
         blobs = new byte[animCount][];
         counts = new byte[animCount];
         for (int i = 0; i < animCount; i++) {
             byte count = StreamReader.readByte(dis);
-            ids[i] = (byte) count;
+            counts[i] = (byte) count;
             blobs[i] = new byte[count << 1];
             StreamReader.readBytes(dis, blobs[i], 0, count << 1);
-            counts[i] = StreamReader.readByte(dis);
+            motionIds[i] = StreamReader.readByte(dis);
         }
         // The stored value is one less than the frame count, so 0 means one frame of four shorts.
         int frameCount = StreamReader.readByte(dis);

@@ -12,7 +12,7 @@ final class UpdateTask implements Runnable {
 
             // With step 2 and factor 5 the timer becomes 110.
             GameState.timer = 100 + GameState.step * StreamReader.factor;
-            StreamReader.changeState(10);
+            StreamReader.setState(10);
         }
     }
 }
