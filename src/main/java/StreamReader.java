@@ -89,7 +89,7 @@ public final class StreamReader extends Canvas implements Runnable {
         DebugMemory.recordMemory(true);
         sprites = new SpriteData[18];
         for (int i = 0; i < sprites.length; i++) {
-            DataInputStream dis = open("/sprite" + i + ".bin");
+            DataInputStream dis = open(new StringBuffer("/sprite").append(i).append(".bin").toString());
             sprites[i] = new SpriteData();
             sprites[i].load(dis);
             close(dis);
@@ -97,7 +97,7 @@ public final class StreamReader extends Canvas implements Runnable {
         imageIds = new Image[16];
         try {
             for (int i = 0; i < imageIds.length; i++) {
-                imageIds[i] = Image.createImage("/image" + i + ".png");
+                imageIds[i] = Image.createImage(new StringBuffer("/image").append(i).append(".png").toString());
             }
             tiles = Image.createImage("/tiles.png");
         } catch (IOException ex) {
@@ -105,6 +105,7 @@ public final class StreamReader extends Canvas implements Runnable {
         }
         actors = new Actor[32];
         nextIndex = new int[actors.length];
+        firstIndex = -1;
         for (int i = 0; i < actors.length; i++) {
             actors[i] = new Actor();
         }
@@ -134,7 +135,8 @@ public final class StreamReader extends Canvas implements Runnable {
      * update, the removal of finished records, the camera and the stage clear.
      */
     final void tick() {
-        held = keys & ~consumed;
+        // a key tapped and let go between two ticks still counts, once, as pressed and held
+        held = (keys | fresh) & ~consumed;
         pressed = fresh & ~consumed;
         fresh = 0;
         ticks++;
@@ -254,7 +256,7 @@ public final class StreamReader extends Canvas implements Runnable {
         firstIndex = -1;
         loads++;
         stage = n;
-        DataInputStream dis = open("/stage" + n + ".bin");
+        DataInputStream dis = open(new StringBuffer("/stage").append(n).append(".bin").toString());
         columns = readCount(dis);
         rows = readCount(dis);
         map = new byte[columns * rows];

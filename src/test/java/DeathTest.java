@@ -1,0 +1,45 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 10: at no health the player dies, and the stage starts again with full health. */
+public class DeathTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+    }
+
+    @Test
+    public void deathPlaysThenRestartsTheStageAsNew() {
+        Phone.begin(0, 1140, 200);
+        // as if the wave area were done: its limit, kills and waves
+        StreamReader.maxX = 3840;
+        Actor.kills = 3;
+        Actor.waveIndex = 1;
+        StreamReader.flags[3] |= 0x420;
+        Actor.health = 0;
+        Phone.run(6);
+        // the death is still playing where the player fell
+        assertEquals(1140, Phone.x(Actor.player));
+        for (int i = 0; i < 60 && Actor.health <= 0; i++) {
+            Phone.run(1);
+        }
+        assertEquals(Actor.maxHealth, Actor.health);
+        assertEquals(0, StreamReader.stage);
+        assertEquals(7, StreamReader.phase);
+        assertEquals(48, Phone.x(Actor.player));
+        assertEquals(200, Phone.y(Actor.player));
+        assertEquals(0, StreamReader.maxX);
+        assertEquals(0, Actor.kills);
+        assertEquals(0, Actor.waveIndex);
+        assertEquals(0, StreamReader.flags[3]);
+        Phone.run(1);
+        assertNotNull(Phone.record(3));
+        Phone.walk(Phone.RIGHT, 5);
+        assertTrue(Phone.x(Actor.player) > 48);
+    }
+}

@@ -1,0 +1,79 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 11: every sprite file loads, and pieces are drawn mirrored, flipped and clipped. */
+public class SpriteTest {
+
+    private static final int BLUE = 0x3060E0;
+    private static final int WHITE = 0xFFFFFF;
+    private static Image image;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+    }
+
+    @Test
+    public void everySpriteFileLoadsItsStepCountsAndMotionRows() {
+        int[] animations = {28, 7, 20, 31, 15, 17, 17, 19, 4, 1, 4, 1, 6, 13, 5, 1, 1, 9};
+        for (int type = 0; type < 18; type++) {
+            SpriteData s = new SpriteData();
+            s.load(new DataInputStream(SpriteTest.class.getResourceAsStream("/sprite" + type + ".bin")));
+            assertEquals(animations[type], s.counts.length);
+            for (int i = 0; i < s.counts.length; i++) {
+                assertTrue(s.counts[i] > 0);
+                assertEquals(s.counts[i] * 2, s.blobs[i].length);
+                assertTrue(s.motionIds[i] >= 0 && s.motionIds[i] << 2 < s.frames.length);
+            }
+        }
+        // the player's walk moves it, its stance does not
+        SpriteData player = StreamReader.sprites[0];
+        assertTrue(player.frames[player.motionIds[1] << 2] > 0);
+        assertEquals(0, player.frames[player.motionIds[14] << 2]);
+    }
+
+    /** Draws the player's standing frame (a 20x44 body at -10,-44 and an 8x6 hand at 8,-32). */
+    private static void draw(int x, int y, boolean flipX, boolean flipY) {
+        image = Image.createImage(240, 320);
+        StreamReader.graphics = image.getGraphics();
+        StreamReader.sprites[0].draw(0, x, y, flipX, flipY);
+    }
+
+    private static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    @Test
+    public void piecesAreMirroredFlippedAndClippedToTheScreen() {
+        draw(100, 200, false, false);
+        assertEquals(BLUE, pixel(100, 180));
+        assertEquals(BLUE, pixel(113, 170));
+        assertEquals(WHITE, pixel(86, 170));
+        draw(100, 200, true, false);
+        assertEquals(BLUE, pixel(100, 180));
+        assertEquals(WHITE, pixel(113, 170));
+        assertEquals(BLUE, pixel(86, 170));
+        draw(100, 200, false, true);
+        assertEquals(WHITE, pixel(100, 180));
+        assertEquals(BLUE, pixel(100, 220));
+        assertEquals(BLUE, pixel(113, 230));
+        // cut at the screen's right edge, drawn from a left edge off the screen, or not at all
+        draw(235, 200, false, false);
+        assertEquals(BLUE, pixel(239, 180));
+        draw(-5, 200, false, false);
+        assertEquals(BLUE, pixel(2, 180));
+        draw(260, 200, true, false);
+        for (int x = 200; x < 240; x++) {
+            assertEquals(WHITE, pixel(x, 180));
+        }
+    }
+}
