@@ -76,4 +76,35 @@ public class SpriteTest {
             assertEquals(WHITE, pixel(x, 180));
         }
     }
+
+    @Test
+    public void aFlipTurnsThePieceItselfOver() {
+        // a body image in quarters: red, green above, blue, yellow below
+        int[] quarters = new int[20 * 44];
+        for (int i = 0; i < quarters.length; i++) {
+            int x = i % 20;
+            int y = i / 20;
+            quarters[i] = y < 22 ? (x < 10 ? 0xFFFF0000 : 0xFF00FF00) : (x < 10 ? 0xFF0000FF : 0xFFFFFF00);
+        }
+        SpriteData s = StreamReader.sprites[0];
+        Image own = s.image;
+        s.image = Image.createRGBImage(quarters, 20, 44, false);
+        try {
+            // the body stands at x 90 to 109, y 156 to 199
+            draw(100, 200, false, false);
+            assertEquals(0xFF0000, pixel(92, 160));
+            assertEquals(0x0000FF, pixel(92, 195));
+            draw(100, 200, true, false);
+            assertEquals(0x00FF00, pixel(92, 160));
+            assertEquals(0xFFFF00, pixel(92, 195));
+            // flipped over, it hangs from y 200 to 243
+            draw(100, 200, false, true);
+            assertEquals(0x0000FF, pixel(92, 204));
+            assertEquals(0xFF0000, pixel(92, 240));
+            draw(100, 200, true, true);
+            assertEquals(0xFFFF00, pixel(92, 204));
+        } finally {
+            s.image = own;
+        }
+    }
 }

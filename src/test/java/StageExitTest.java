@@ -19,15 +19,20 @@ public class StageExitTest {
         Actor.health = 700;
         Actor.score = 1234;
         int step = GameState.step;
+        // a clear counts only for the game's own canvas
+        StreamReader.finished = true;
+        new UpdateTask(new StreamReader()).run();
+        assertEquals(step, GameState.step);
+        assertEquals(7, StreamReader.phase);
+        StreamReader.finished = false;
         for (int i = 0; i < 10 && StreamReader.phase != 10; i++) {
             Phone.walk(Phone.RIGHT, 4);
         }
         assertEquals(10, StreamReader.phase);
         assertEquals(step + 1, GameState.step);
         assertTrue(GameState.timer > 100);
-        // the clear pause lets no second clear through, nor a canvas that is not the game's
-        StreamReader.finished = true;
-        new UpdateTask(new StreamReader()).run();
+        // the clear pause lets no second clear through
+        new UpdateTask(Phone.game).run();
         Phone.run(10);
         assertEquals(step + 1, GameState.step);
         assertEquals(10, StreamReader.phase);
