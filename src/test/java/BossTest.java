@@ -2,16 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 7: the boss call puts the player in cutscene mode until the boss is beaten. */
-public class BossTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
+public class BossTest extends Phone {
 
     @Test
     public void bossCallGivesTheStrikeUntilTheKillsEndIt() {

@@ -2,16 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 10: at no health the player dies, and the stage starts again with full health. */
-public class DeathTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
+public class DeathTest extends Phone {
 
     @Test
     public void deathPlaysThenRestartsTheStageAsNew() {

@@ -3,16 +3,10 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 12: DebugMemory logs an exception on a line and records memory at every stage load. */
-public class DebugTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
+public class DebugTest extends Phone {
 
     @Test
     public void exceptionPrintsOneLine() {

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /** Job 1: exit stops the loop and the music. */
-public class DestroyTest {
+public class DestroyTest extends Phone {
 
     @Test
     public void destroyStopsTheLoopAndTheMusic() throws Exception {
-        Phone.start();
         Thread loop = new Thread(Phone.game);
         loop.start();
         StreamReader.playMusicTrack();

@@ -1,16 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 4: each enemy type walks up to the player and hits it; the HUD's bar shows the loss. */
-public class EnemyTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
+public class EnemyTest extends Phone {
 
     @Test
     public void everyEnemyTypeComesAndHitsThePlayer() {

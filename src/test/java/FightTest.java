@@ -2,21 +2,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 3: the player's combo hits an enemy until it dies, scores once and drops a pickup. */
-public class FightTest {
+public class FightTest extends Phone {
 
     private static boolean shook;
 
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
-
     /** Ticks and paints, noting whether the view is drawn shifted: the wall of column 0 moves. */
-    private static void run(int ticks) {
+    private static void watch(int ticks) {
         for (int i = 0; i < ticks; i++) {
             Phone.run(1);
             shook |= Phone.pixel(1, 150) != 0x202020 || Phone.pixel(14, 150) != 0x202020;
@@ -32,21 +26,21 @@ public class FightTest {
         int picked = Actor.killCount;
         boolean dropped = false;
         shook = false;
-        run(1);
+        watch(1);
         assertTrue(!shook);
         for (int i = 0; i < 60 && (StreamReader.flags[3] & 0x20) == 0; i++) {
             int forward = Phone.key(enemy.posX > Actor.player.posX ? Phone.RIGHT : Phone.LEFT);
             Phone.tap(forward);
-            run(1);
+            watch(1);
             Phone.tap(Phone.key(Phone.FIRE));
-            run(3);
+            watch(3);
             // fire again during the first blow chains the second, forward during the second the
             // strong blow
             Phone.tap(Phone.key(Phone.FIRE));
-            run(3);
+            watch(3);
             Phone.tap(forward);
             // a blow that lands during the death starts it again: let it end
-            run(24);
+            watch(24);
             dropped |= Phone.count(8) > 0;
         }
         assertEquals(0x420, StreamReader.flags[3] & 0x420);
@@ -55,13 +49,13 @@ public class FightTest {
         assertEquals(1, Actor.kills);
         assertTrue(shook);
         for (int i = 0; i < 200 && Phone.count(8) > 0; i++) {
-            run(1);
+            watch(1);
             dropped = true;
         }
         assertTrue(dropped);
         assertEquals(0, Phone.count(8));
         assertEquals(picked + 1, Actor.killCount);
-        run(20);
+        watch(20);
         assertEquals(score + 100, Actor.score);
     }
 }

@@ -4,16 +4,10 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** The key bits that Actor's masks are made of, and what a tick sees of presses and holds. */
-public class InputTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
+public class InputTest extends Phone {
 
     @Before
     public void quietStreet() {

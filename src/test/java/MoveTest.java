@@ -4,16 +4,10 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 2: walking, jumping and dashing, and what blocks them. */
-public class MoveTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
+public class MoveTest extends Phone {
 
     @Before
     public void quietStreet() {

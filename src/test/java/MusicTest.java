@@ -2,16 +2,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 8: the music trigger starts the tune once. */
-public class MusicTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
+public class MusicTest extends Phone {
 
     @Test
     public void musicTriggerStartsTheTuneOnce() {

@@ -3,16 +3,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 6: the path trigger plays set 0 with play paused, then play goes on. */
-public class PathTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
+public class PathTest extends Phone {
 
     @Test
     public void triggerPausesPlayWhileTracksMoveTheirActorsAlongTheirKeyframes() {

@@ -2,6 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
+import org.junit.BeforeClass;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
@@ -18,16 +19,18 @@ import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 
 /**
- * Test helper: MicroEmulator's large J2SE device without a window, the real Midlet started on it,
- * and its loop thread let run out so that a test steps and paints the canvas as the loop does.
+ * Test helper, the tests' base class: MicroEmulator's large J2SE device without a window, the real
+ * Midlet started on it once for each test class, and its loop thread let run out so that a test
+ * steps and paints the canvas as the loop does.
  */
-final class Phone {
+public class Phone {
 
     static Midlet midlet;
     static StreamReader game;
     static Image screen;
 
-    static void start() throws Exception {
+    @BeforeClass
+    public static void start() throws Exception {
         EmulatorContext context = new EmulatorContext() {
             private final DisplayComponent displayComponent = new NoUiDisplayComponent();
             private final InputMethod inputMethod = new J2SEInputMethod();

@@ -5,20 +5,13 @@ import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Image;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 11: every sprite file loads, and pieces are drawn mirrored, flipped and clipped. */
-public class SpriteTest {
+public class SpriteTest extends Phone {
 
     private static final int BLUE = 0x3060E0;
     private static final int WHITE = 0xFFFFFF;
-    private static Image image;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
 
     @Test
     public void everySpriteFileLoadsItsStepCountsAndMotionRows() {
@@ -41,39 +34,33 @@ public class SpriteTest {
 
     /** Draws the player's standing frame (a 20x44 body at -10,-44 and an 8x6 hand at 8,-32). */
     private static void draw(int x, int y, boolean flipX, boolean flipY) {
-        image = Image.createImage(240, 320);
-        StreamReader.graphics = image.getGraphics();
+        Phone.screen = Image.createImage(240, 320);
+        StreamReader.graphics = Phone.screen.getGraphics();
         StreamReader.sprites[0].draw(0, x, y, flipX, flipY);
-    }
-
-    private static int pixel(int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xFFFFFF;
     }
 
     @Test
     public void piecesAreMirroredFlippedAndClippedToTheScreen() {
         draw(100, 200, false, false);
-        assertEquals(BLUE, pixel(100, 180));
-        assertEquals(BLUE, pixel(113, 170));
-        assertEquals(WHITE, pixel(86, 170));
+        assertEquals(BLUE, Phone.pixel(100, 180));
+        assertEquals(BLUE, Phone.pixel(113, 170));
+        assertEquals(WHITE, Phone.pixel(86, 170));
         draw(100, 200, true, false);
-        assertEquals(BLUE, pixel(100, 180));
-        assertEquals(WHITE, pixel(113, 170));
-        assertEquals(BLUE, pixel(86, 170));
+        assertEquals(BLUE, Phone.pixel(100, 180));
+        assertEquals(WHITE, Phone.pixel(113, 170));
+        assertEquals(BLUE, Phone.pixel(86, 170));
         draw(100, 200, false, true);
-        assertEquals(WHITE, pixel(100, 180));
-        assertEquals(BLUE, pixel(100, 220));
-        assertEquals(BLUE, pixel(113, 230));
+        assertEquals(WHITE, Phone.pixel(100, 180));
+        assertEquals(BLUE, Phone.pixel(100, 220));
+        assertEquals(BLUE, Phone.pixel(113, 230));
         // cut at the screen's right edge, drawn from a left edge off the screen, or not at all
         draw(235, 200, false, false);
-        assertEquals(BLUE, pixel(239, 180));
+        assertEquals(BLUE, Phone.pixel(239, 180));
         draw(-5, 200, false, false);
-        assertEquals(BLUE, pixel(2, 180));
+        assertEquals(BLUE, Phone.pixel(2, 180));
         draw(260, 200, true, false);
         for (int x = 200; x < 240; x++) {
-            assertEquals(WHITE, pixel(x, 180));
+            assertEquals(WHITE, Phone.pixel(x, 180));
         }
     }
 
@@ -92,17 +79,17 @@ public class SpriteTest {
         try {
             // the body stands at x 90 to 109, y 156 to 199
             draw(100, 200, false, false);
-            assertEquals(0xFF0000, pixel(92, 160));
-            assertEquals(0x0000FF, pixel(92, 195));
+            assertEquals(0xFF0000, Phone.pixel(92, 160));
+            assertEquals(0x0000FF, Phone.pixel(92, 195));
             draw(100, 200, true, false);
-            assertEquals(0x00FF00, pixel(92, 160));
-            assertEquals(0xFFFF00, pixel(92, 195));
+            assertEquals(0x00FF00, Phone.pixel(92, 160));
+            assertEquals(0xFFFF00, Phone.pixel(92, 195));
             // flipped over, it hangs from y 200 to 243
             draw(100, 200, false, true);
-            assertEquals(0x0000FF, pixel(92, 204));
-            assertEquals(0xFF0000, pixel(92, 240));
+            assertEquals(0x0000FF, Phone.pixel(92, 204));
+            assertEquals(0xFF0000, Phone.pixel(92, 240));
             draw(100, 200, true, true);
-            assertEquals(0xFFFF00, pixel(92, 204));
+            assertEquals(0xFFFF00, Phone.pixel(92, 204));
         } finally {
             s.image = own;
         }

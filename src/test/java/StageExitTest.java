@@ -1,16 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 9: the exit clears the stage once, pauses, and the next stage starts at its spawn point. */
-public class StageExitTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
+public class StageExitTest extends Phone {
 
     @Test
     public void exitClearsOncePausesAndStartsTheNextStageKeepingHealthAndScore() {

@@ -1,16 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 1: the MIDlet starts and resumes. */
-public class StartTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
+public class StartTest extends Phone {
 
     @Test
     public void startShowsStageZeroFullScreenWithPlayerAndHud() {

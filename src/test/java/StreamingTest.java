@@ -4,16 +4,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Records come and go with the view, and their flags say which may come back. */
-public class StreamingTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
+public class StreamingTest extends Phone {
 
     @Before
     public void quietStreet() {

@@ -2,16 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job 5: the wave area holds the player at its left edge until its kills are made. */
-public class WaveTest {
-
-    @BeforeClass
-    public static void start() throws Exception {
-        Phone.start();
-    }
+public class WaveTest extends Phone {
 
     @Test
     public void areaHoldsThePlayerSpawnsItsWaveAndOpensOnItsKills() {
