@@ -115,16 +115,11 @@ public class Phone {
         game.keyReleased(keyCode);
     }
 
-    /** Holds a key for some ticks. */
-    static void hold(int keyCode, int ticks) {
-        game.keyPressed(keyCode);
-        run(ticks);
-        game.keyReleased(keyCode);
-    }
-
-    /** Walks: a press starts the walk on the tick after, and holding it keeps it going. */
+    /** Holds a key for some ticks: a press starts a walk on the tick after, the hold keeps it going. */
     static void walk(int gameAction, int ticks) {
-        hold(key(gameAction), ticks);
+        game.keyPressed(key(gameAction));
+        run(ticks);
+        game.keyReleased(key(gameAction));
         run(1);
     }
 
