@@ -63,7 +63,6 @@ public final class StreamReader extends Canvas implements Runnable {
     private static int rows;
     private static int[][] pathRecords;
     private static int ticks;
-    private static int loads;
     private static int shakeTicks;
     private static int shakeSize;
     // keys down now, keys pressed since the last tick, and keys consumed until pressed again
@@ -209,10 +208,10 @@ public final class StreamReader extends Canvas implements Runnable {
                 }
             }
         }
-        // The player's death loads the stage again from inside its own update, and what is left
-        // of this tick then belongs to the old stage.
-        int loaded = loads;
-        for (int i = firstIndex; i >= 0 && loaded == loads; i = next) {
+        // The player's death loads the stage again, new records and all, from inside its own
+        // update, and what is left of this tick then belongs to the old stage.
+        byte[] loaded = bytes;
+        for (int i = firstIndex; i >= 0 && loaded == bytes; i = next) {
             next = nextIndex[i];
             Actor a = actors[i];
             if (animSetIndex >= 0 && a.animIndex >= 0) {
@@ -221,7 +220,7 @@ public final class StreamReader extends Canvas implements Runnable {
                 a.update();
             }
         }
-        if (loaded != loads) {
+        if (loaded != bytes) {
             return;
         }
         for (int i = firstIndex; i >= 0; i = next) {
@@ -254,7 +253,6 @@ public final class StreamReader extends Canvas implements Runnable {
             actors[i].slot = -1;
         }
         firstIndex = -1;
-        loads++;
         stage = n;
         DataInputStream dis = open(new StringBuffer("/stage").append(n).append(".bin").toString());
         columns = readCount(dis);
