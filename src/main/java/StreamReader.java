@@ -199,11 +199,7 @@ public final class StreamReader extends Canvas implements Runnable {
         for (int r = 0; r < offsets.length; r++) {
             int x = readValue(bytes, offsets[r] + 10, 2);
             if ((flags[r] & 0x420) == 0 && x >= cameraX - 40 && x <= cameraX + 280) {
-                int i = firstIndex;
-                while (i >= 0 && actors[i].index != r) {
-                    i = nextIndex[i];
-                }
-                if (i < 0) {
+                if (active(r) == null) {
                     allocate(r, false).init();
                 }
             }
@@ -363,14 +359,25 @@ public final class StreamReader extends Canvas implements Runnable {
      */
     static int findPath(int owner) {
         for (int t = 0; t < animSet[triggerValue].length; t++) {
-            for (int i = firstIndex; i >= 0; i = nextIndex[i]) {
-                if (actors[i].index == pathRecords[triggerValue][t]) {
-                    actors[i].animIndex = t;
-                    actors[i].frameIndex = 0;
-                }
+            Actor a = active(pathRecords[triggerValue][t]);
+            if (a != null) {
+                a.animIndex = t;
+                a.frameIndex = 0;
             }
         }
         return triggerValue;
+    }
+
+    /**
+     * The active actor of a record, or null.
+     */
+    private static Actor active(int record) {
+        for (int i = firstIndex; i >= 0; i = nextIndex[i]) {
+            if (actors[i].index == record) {
+                return actors[i];
+            }
+        }
+        return null;
     }
 
     static short lookup(byte hi, byte lo) {

@@ -20,13 +20,8 @@ public class WaveTest extends Phone {
         assertEquals(0, Actor.waveD);
         assertEquals(1, Actor.waveE);
         assertEquals(1, Actor.waveIndex);
-        int spawned = 0;
-        for (int i = StreamReader.firstIndex; i >= 0; i = StreamReader.nextIndex[i]) {
-            if (StreamReader.actors[i].type == 8 && StreamReader.actors[i].index == -1) {
-                spawned++;
-            }
-        }
-        assertEquals(2, spawned);
+        // stage 0 has no type 8 record: each one there is spawned
+        assertEquals(2, Phone.count(8));
 
         int furthest = 0;
         for (int i = 0; i < 8; i++) {
