@@ -676,7 +676,7 @@ public final class Actor {
                     StreamReader.sprites[8].image = StreamReader.imageIds[15];
                 }
             }
-            if (this.type == 16 && this.type == 17) {
+            if (this.type == 16 || this.type == 17) {
                 return;
             }
             if (this == player && this.frameTimer < 36 && this.frameTimer % 3 == 0) {
@@ -821,8 +821,7 @@ public final class Actor {
                 if (this.actionId == 3) {
                     flagA = true;
                     damage = this.damage7a;
-                }
-                if (this.actionId == 4) {
+                } else if (this.actionId == 4) {
                     flagC = true;
                     damage = this.damage7b;
                 } else {
@@ -1819,10 +1818,9 @@ public final class Actor {
                                     this.applyAction();
                                     break;
                                 case 1:
-                                    if (this.chasingY) {
+                                    if (this.chasing) {
                                         // The vertical walk aims at a 40 pixel gap (10240) with 5
-                                        // pixels of slack. The chase flag cleared here is chasing,
-                                        // not chasingY.
+                                        // pixels of slack.
                                         if (Math.abs(yDiff - 10240 >> 8) > 5 && this.actionTime <= 24) {
                                             break;
                                         }
@@ -1858,7 +1856,7 @@ public final class Actor {
                                     this.applyAction();
                                     break;
                                 case 3:
-                                    if (this.chasingY) {
+                                    if (this.chasing) {
                                         if (Math.abs(yDiff - 10240 >> 8) > 5 && this.actionTime <= 24) {
                                             break;
                                         }
@@ -3724,7 +3722,7 @@ public final class Actor {
      */
     private void reactToTarget() {
         if (this == player) {
-            if (this.animId != 9 || this.animId != 10 || this.animId != 19 || this.animId != 18 || this.animId != 20 || this.animId != 2 || this.animId != 4 || this.animId != 5) {
+            if (this.animId != 9 && this.animId != 10 && this.animId != 19 && this.animId != 18 && this.animId != 20 && this.animId != 2 && this.animId != 4 && this.animId != 5) {
                 if (flagA) {
                     player.cycle = 9;
                 }
@@ -3741,7 +3739,7 @@ public final class Actor {
             // For type 3, the checks run in order flagG, flagH, flagJ, flagF, flagE, flagD, and
             // the first one set picks the cycle. If none is set, the cycle stays as it was, and
             // applyAction replays it while hp still drops.
-            if (this.type == 3 && (this.actionId != 18 || this.actionId != 12)) {
+            if (this.type == 3 && (this.actionId != 18 && this.actionId != 12)) {
                 if (flagG) {
                     if (this.enraged) {
                         this.cycle = 28;
@@ -3785,7 +3783,7 @@ public final class Actor {
                 this.hp3 -= currentCost;
                 this.applyAction();
             }
-            if (this.type == 5 && (this.actionId != 9 || this.actionId != 6 || this.actionId != 7)) {
+            if (this.type == 5 && (this.actionId != 9 && this.actionId != 6 && this.actionId != 7)) {
                 if (flagG) {
                     this.cycle = 14;
                     StreamReader.strongHit = true;

@@ -36,4 +36,17 @@ public class DeathTest extends Phone {
         Phone.walk(Phone.RIGHT, 5);
         assertTrue(Phone.x(Actor.player) > 48);
     }
+
+    @Test
+    public void deathOnTheHazardIsNotHitAgainAndEnds() {
+        // the type 2 hazard of record 7 at x 680 strikes every 20 ticks, more often than the
+        // death takes to play
+        Phone.begin(0, 680, 250);
+        Actor.health = 1;
+        for (int i = 0; i < 150 && Actor.health != Actor.maxHealth; i++) {
+            Phone.run(1);
+        }
+        assertEquals(Actor.maxHealth, Actor.health);
+        assertEquals(48, Phone.x(Actor.player));
+    }
 }

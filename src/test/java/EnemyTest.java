@@ -33,4 +33,16 @@ public class EnemyTest extends Phone {
             assertEquals(0x402020, Phone.pixel(103, 8));
         }
     }
+
+    @Test
+    public void bossWindingUpIsNotKnockedOutOfItsBlow() {
+        // the type 5 boss of record 16 at x 1700 winds up as soon as the player stands 40
+        // pixels off, and the player's blows land on it all the while
+        Phone.begin(0, 1660, 200);
+        for (int i = 0; i < 8 && Actor.health == Actor.maxHealth; i++) {
+            Phone.tap(Phone.key(Phone.FIRE));
+            Phone.run(6);
+        }
+        assertTrue(Actor.health < Actor.maxHealth);
+    }
 }

@@ -17,6 +17,21 @@ public class FightTest extends Phone {
         }
     }
 
+    /** Forward, fire, fire, forward, then a pause: the combo that ends in the strong blow. */
+    private static void combo(Actor enemy, int pause) {
+        int forward = Phone.key(enemy.posX > Actor.player.posX ? Phone.RIGHT : Phone.LEFT);
+        Phone.tap(forward);
+        watch(1);
+        Phone.tap(Phone.key(Phone.FIRE));
+        watch(3);
+        // fire again during the first blow chains the second, forward during the second the
+        // strong blow
+        Phone.tap(Phone.key(Phone.FIRE));
+        watch(3);
+        Phone.tap(forward);
+        watch(pause);
+    }
+
     @Test
     public void comboKillsEnemyThatScoresOnceAndDropsAPickup() {
         // the type 3 enemy of record 3 stands at x 220 and comes for the player
@@ -29,18 +44,7 @@ public class FightTest extends Phone {
         watch(1);
         assertTrue(!shook);
         for (int i = 0; i < 60 && (StreamReader.flags[3] & 0x20) == 0; i++) {
-            int forward = Phone.key(enemy.posX > Actor.player.posX ? Phone.RIGHT : Phone.LEFT);
-            Phone.tap(forward);
-            watch(1);
-            Phone.tap(Phone.key(Phone.FIRE));
-            watch(3);
-            // fire again during the first blow chains the second, forward during the second the
-            // strong blow
-            Phone.tap(Phone.key(Phone.FIRE));
-            watch(3);
-            Phone.tap(forward);
-            // a blow that lands during the death starts it again: let it end
-            watch(24);
+            combo(enemy, 24);
             dropped |= Phone.count(8) > 0;
         }
         assertEquals(0x420, StreamReader.flags[3] & 0x420);
@@ -57,5 +61,17 @@ public class FightTest extends Phone {
         assertEquals(picked + 1, Actor.killCount);
         watch(20);
         assertEquals(score + 100, Actor.score);
+    }
+
+    @Test
+    public void enemyFallingUnderTheNextComboStillDies() {
+        Phone.begin(0, 100, 200);
+        Actor enemy = Phone.record(3);
+        // the next combo comes while the enemy is still falling: its death plays on
+        for (int i = 0; i < 60 && (StreamReader.flags[3] & 0x20) == 0; i++) {
+            combo(enemy, 12);
+        }
+        assertEquals(0x420, StreamReader.flags[3] & 0x420);
+        assertEquals(1, Actor.kills);
     }
 }
