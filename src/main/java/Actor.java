@@ -573,7 +573,7 @@ public final class Actor {
 
     // mode 0: body box, mode 1: attack box, mode 2: object area from the level data
     private short[] getBounds(final int mode, final short[] rect) {
-        // Each sprite frame owns 8 shorts in extras. Shorts 0 to 3 are the body box and shorts 4
+        // Each sprite frame owns 8 shorts in boxes. Shorts 0 to 3 are the body box and shorts 4
         // to 7 are the attack box, both relative to the actor's origin. Frame 3 starts at offset
         // 24.
         final int offset = this.frame << 3;
@@ -582,7 +582,7 @@ public final class Actor {
                 // When flipX is set, left and right are swapped and negated so the box mirrors
                 // around the origin. {-4, 0, 10, 8} becomes {-10, 0, 4, 8}. flipY does the same
                 // for top and bottom.
-                System.arraycopy(this.sprite.extras, offset + (mode == 0 ? 0 : 4), rect, 0, 4);
+                System.arraycopy(this.sprite.boxes, offset + (mode == 0 ? 0 : 4), rect, 0, 4);
                 if (this.flipX) {
                     final short tmpL = rect[0];
                     rect[0] = (short) (-rect[2]);
@@ -620,11 +620,11 @@ public final class Actor {
         this.accelY = 0;
         this.accelX = 0;
         this.velY = 0;
-        this.velX = this.sprite.frames[motion << 2];
+        this.velX = this.sprite.motions[motion << 2];
         if (this.flipX) {
             this.velX = -this.velX;
         }
-        this.velY = this.sprite.frames[(motion << 2) + 1];
+        this.velY = this.sprite.motions[(motion << 2) + 1];
         // Vertical motion is inverted when facingLeft is set. Every actor except the player is
         // inverted. The player is inverted only in animation 8.
         if (this.facingLeft) {
@@ -634,8 +634,8 @@ public final class Actor {
                 this.velY = -this.velY;
             }
         }
-        this.accelX = this.sprite.frames[(motion << 2) + 2];
-        this.accelY = this.sprite.frames[(motion << 2) + 3];
+        this.accelX = this.sprite.motions[(motion << 2) + 2];
+        this.accelY = this.sprite.motions[(motion << 2) + 3];
         if (this.flipX) {
             this.accelX = -this.accelX;
         }
@@ -645,13 +645,13 @@ public final class Actor {
      * Each animation step is two bytes: a frame number and a duration in ticks.
      */
     private void updateFrame() {
-        this.frame = this.sprite.blobs[this.animId][this.animStep << 1];
+        this.frame = this.sprite.steps[this.animId][this.animStep << 1];
         // Frame numbers are stored as signed bytes. Adding 256 reads them as 0 to 255, so a byte
         // of -56 becomes frame 200.
         if (this.frame < 0) {
             this.frame += 256;
         }
-        this.frameLen = this.sprite.blobs[this.animId][(this.animStep << 1) + 1];
+        this.frameLen = this.sprite.steps[this.animId][(this.animStep << 1) + 1];
     }
 
     private void clearFlag8(final int unusedValue) {

@@ -22,14 +22,14 @@ public class SpriteTest extends Phone {
             assertEquals(animations[type], s.counts.length);
             for (int i = 0; i < s.counts.length; i++) {
                 assertTrue(s.counts[i] > 0);
-                assertEquals(s.counts[i] * 2, s.blobs[i].length);
-                assertTrue(s.motionIds[i] >= 0 && s.motionIds[i] << 2 < s.frames.length);
+                assertEquals(s.counts[i] * 2, s.steps[i].length);
+                assertTrue(s.motionIds[i] >= 0 && s.motionIds[i] << 2 < s.motions.length);
             }
         }
         // the player's walk moves it, its stance does not
         SpriteData player = StreamReader.sprites[0];
-        assertTrue(player.frames[player.motionIds[1] << 2] > 0);
-        assertEquals(0, player.frames[player.motionIds[14] << 2]);
+        assertTrue(player.motions[player.motionIds[1] << 2] > 0);
+        assertEquals(0, player.motions[player.motionIds[14] << 2]);
     }
 
     /** Draws the player's standing frame (a 20x44 body at -10,-44 and an 8x6 hand at 8,-32). */
