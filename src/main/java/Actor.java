@@ -40,7 +40,7 @@ public final class Actor {
     private int frame;
     private int animStep;
     private boolean animDone;
-    private int gunState;
+    private int pickupKind;
     int animIndex;
     int frameIndex = 0;
     int spare;
@@ -67,11 +67,11 @@ public final class Actor {
     private int actionId;
     private int actionTime;
     private static boolean pendingLoad = false;
-    static int waveA;
-    static int waveB;
-    static int waveC;
-    static int waveD;
-    static int waveE;
+    static int waveCount;
+    static int waveSize;
+    static int waveType;
+    static int waveAnim;
+    static int waveRepeats;
     static int waveIndex;
     static int health;
     static int maxHealth;
@@ -146,7 +146,7 @@ public final class Actor {
     private int dashCount;
     private int idleCount = 0;
     private static int[] typeTable8;
-    private static int gunSelect;
+    private static int bonusKind;
     private static int bonusScore;
     private static int bonusHeal;
     private static int[] typeTable9;
@@ -559,7 +559,7 @@ public final class Actor {
         this.velY = 0;
         this.accelX = 0;
         this.accelY = 0;
-        this.gunState = 0;
+        this.pickupKind = 0;
         this.tick = 0;
         this.flags = 0;
         this.actionFlags = 0;
@@ -666,14 +666,14 @@ public final class Actor {
                 StreamReader.deactivate(this.slot);
                 return;
             }
-            // Type 8 takes the image for gunSelect each frame. Image 8 is used when gunSelect is 0
+            // Type 8 takes the image for bonusKind each frame. Image 8 is used when bonusKind is 0
             // and image 15 otherwise.
             if (this.type == 8) {
-                this.gunState = gunSelect;
-                if (this.gunState == 0) {
-                    StreamReader.sprites[8].image = StreamReader.imageIds[8];
+                this.pickupKind = bonusKind;
+                if (this.pickupKind == 0) {
+                    StreamReader.sprites[8].image = StreamReader.images[8];
                 } else {
-                    StreamReader.sprites[8].image = StreamReader.imageIds[15];
+                    StreamReader.sprites[8].image = StreamReader.images[15];
                 }
             }
             if (this.type == 16 || this.type == 17) {
@@ -2949,9 +2949,9 @@ public final class Actor {
                                 case 3:
                                     if (this.animDone) {
                                         // The reward set at collection is used by the next
-                                        // defeated enemy with a drop. gunSelect 0 gives 10 points
-                                        // and counts in killCount. gunSelect 1 gives 200 health.
-                                        switch (gunSelect) {
+                                        // defeated enemy with a drop. bonusKind 0 gives 10 points
+                                        // and counts in killCount. bonusKind 1 gives 200 health.
+                                        switch (bonusKind) {
                                             case 0:
                                                 bonusScore = 10;
                                                 bonusHeal = 0;
@@ -3238,13 +3238,13 @@ public final class Actor {
                                     waveIndex = 0;
                                     break;
                                 }
-                                // A new batch is spawned only when spawnCount equals waveA
-                                // exactly, at most waveE times. Each batch creates waveB actors of
-                                // type waveC with animation waveD.
-                                if (spawnCount == waveA && waveIndex < waveE) {
+                                // A new batch is spawned only when spawnCount equals waveCount
+                                // exactly, at most waveRepeats times. Each batch creates waveSize
+                                // actors of type waveType with animation waveAnim.
+                                if (spawnCount == waveCount && waveIndex < waveRepeats) {
                                     spawnCount = 0;
-                                    for (int i = 0; i < waveB; i++) {
-                                        spawn(waveC, waveD, this.posX, this.posY, this.flipX);
+                                    for (int i = 0; i < waveSize; i++) {
+                                        spawn(waveType, waveAnim, this.posX, this.posY, this.flipX);
                                     }
                                     waveIndex++;
                                 }
@@ -3336,7 +3336,7 @@ public final class Actor {
     public final void init() {
         // Types 16 and 17 have no image of their own.
         if (this.type < 16) {
-            this.sprite.image = StreamReader.imageIds[this.type];
+            this.sprite.image = StreamReader.images[this.type];
         }
         switch (this.type) {
             case 0:
@@ -3485,9 +3485,9 @@ public final class Actor {
                 this.damage3b = this.shorts[4];
                 this.damage3c = this.shorts[6];
                 this.maxHp = this.hp3;
-                // gunSelect is shared, so the most recent enemy to be set up decides the next drop
+                // bonusKind is shared, so the most recent enemy to be set up decides the next drop
                 // reward.
-                gunSelect = this.bonusKind3;
+                bonusKind = this.bonusKind3;
                 spawnCount++;
                 return;
             }
@@ -3499,7 +3499,7 @@ public final class Actor {
                 this.drop4 = this.shorts[5];
                 this.bonusKind4 = this.shorts[7];
                 this.damage4 = this.shorts[2];
-                gunSelect = this.bonusKind4;
+                bonusKind = this.bonusKind4;
                 spawnCount++;
                 return;
             }
@@ -3512,7 +3512,7 @@ public final class Actor {
                 this.bonusKind5 = this.shorts[7];
                 this.damage5a = this.shorts[2];
                 this.damage5b = this.shorts[6];
-                gunSelect = this.bonusKind5;
+                bonusKind = this.bonusKind5;
                 // bossHp keeps the starting hp so that the 40 percent check can compare against
                 // it.
                 bossHp = this.hp5;
@@ -3547,7 +3547,7 @@ public final class Actor {
                 this.bonusKind6 = this.shorts[7];
                 this.damage6a = this.shorts[2];
                 this.damage6b = this.shorts[4];
-                gunSelect = this.bonusKind6;
+                bonusKind = this.bonusKind6;
                 spawnCount++;
                 return;
             }
@@ -3561,7 +3561,7 @@ public final class Actor {
                     this.bonusKind7 = this.shorts[7];
                     this.damage7a = this.shorts[2];
                     this.damage7b = this.shorts[6];
-                    gunSelect = this.bonusKind7;
+                    bonusKind = this.bonusKind7;
                     spawnCount++;
                     return;
                 }
@@ -3575,7 +3575,7 @@ public final class Actor {
                     this.bonusKind7 = this.shorts[7];
                     this.damage7a = this.shorts[2];
                     this.damage7b = this.shorts[6];
-                    gunSelect = this.bonusKind7;
+                    bonusKind = this.bonusKind7;
                     spawnCount++;
                     return;
                 }
@@ -3659,7 +3659,7 @@ public final class Actor {
                 this.damage13b = this.shorts[4];
                 this.damage13c = this.shorts[6];
                 this.damage13d = this.shorts[8];
-                gunSelect = this.bonusKind13;
+                bonusKind = this.bonusKind13;
                 spawnCount++;
                 return;
             }
@@ -3695,11 +3695,11 @@ public final class Actor {
                         StreamReader.maxX = probeB[0];
                         // wave settings packed as decimal digits: count, batch size, type, animation, repeats
                         final short packed = this.shorts[2];
-                        waveA = packed / 10000;
-                        waveB = (packed - waveA * 10000) / 1000;
-                        waveC = (packed - waveA * 10000 - waveB * 1000) / 100;
-                        waveD = (packed - waveA * 10000 - waveB * 1000 - waveC * 100) / 10;
-                        waveE = packed - waveA * 10000 - waveB * 1000 - waveC * 100 - waveD * 10;
+                        waveCount = packed / 10000;
+                        waveSize = (packed - waveCount * 10000) / 1000;
+                        waveType = (packed - waveCount * 10000 - waveSize * 1000) / 100;
+                        waveAnim = (packed - waveCount * 10000 - waveSize * 1000 - waveType * 100) / 10;
+                        waveRepeats = packed - waveCount * 10000 - waveSize * 1000 - waveType * 100 - waveAnim * 10;
                         break;
                     }
                     default:

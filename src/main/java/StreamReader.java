@@ -34,7 +34,7 @@ public final class StreamReader extends Canvas implements Runnable {
     static int spawnX;
     static int spawnY;
     static SpriteData[] sprites;
-    static Image[] imageIds;
+    static Image[] images;
     static Graphics graphics;
     static int drawTarget = Graphics.TOP | Graphics.LEFT;
     static Actor[] actors;
@@ -93,10 +93,10 @@ public final class StreamReader extends Canvas implements Runnable {
             sprites[i].load(dis);
             close(dis);
         }
-        imageIds = new Image[16];
+        images = new Image[16];
         try {
-            for (int i = 0; i < imageIds.length; i++) {
-                imageIds[i] = Image.createImage(new StringBuffer("/image").append(i).append(".png").toString());
+            for (int i = 0; i < images.length; i++) {
+                images[i] = Image.createImage(new StringBuffer("/image").append(i).append(".png").toString());
             }
             tiles = Image.createImage("/tiles.png");
         } catch (IOException ex) {

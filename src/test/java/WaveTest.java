@@ -14,11 +14,11 @@ public class WaveTest extends Phone {
         Phone.begin(0, 680, 200);
         assertEquals(800, StreamReader.maxX);
         // 12801: a batch when one enemy is alive, of 2 actors of type 8 with animation 0, once
-        assertEquals(1, Actor.waveA);
-        assertEquals(2, Actor.waveB);
-        assertEquals(8, Actor.waveC);
-        assertEquals(0, Actor.waveD);
-        assertEquals(1, Actor.waveE);
+        assertEquals(1, Actor.waveCount);
+        assertEquals(2, Actor.waveSize);
+        assertEquals(8, Actor.waveType);
+        assertEquals(0, Actor.waveAnim);
+        assertEquals(1, Actor.waveRepeats);
         assertEquals(1, Actor.waveIndex);
         // stage 0 has no type 8 record: each one there is spawned
         assertEquals(2, Phone.count(8));
