@@ -77,8 +77,8 @@ public final class Actor {
     static int maxHealth;
     static int score;
     static int defaultCost;
-    static int cost1;
-    static int cost2;
+    static int strongCost;
+    static int strikeCost;
     static int spareY;
     static int spareZ;
     private static int damage;
@@ -186,7 +186,6 @@ public final class Actor {
     private static Actor target;
     static int kills;
 
-    // action tables: entries of five ints (action id, animation, action flags, extra flags, -1)
     static {
         // Each table row is five ints: action id, animation, action flags, extra flags and -1.
         // applyAction reads row `cycle` at offset cycle * 5, so a row's position in its table is
@@ -913,13 +912,13 @@ public final class Actor {
             }
         } else if (this.actionId == 11) {
             flagG = true;
-            currentCost = cost1;
+            currentCost = strongCost;
         } else if (this.actionId == 15) {
             flagH = true;
-            currentCost = cost1;
+            currentCost = strongCost;
         } else if (this.actionId == 23) {
             flagJ = true;
-            currentCost = cost2;
+            currentCost = strikeCost;
         } else {
             if (this.actionId == 0) {
                 flagD = true;

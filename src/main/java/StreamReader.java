@@ -108,13 +108,13 @@ public final class StreamReader extends Canvas implements Runnable {
         for (int i = 0; i < actors.length; i++) {
             actors[i] = new Actor();
         }
-        // Plain hits cost defaultCost, the strong moves (actions 11 and 15) cost1 and the cutscene
-        // strike cost2.
+        // Plain hits cost defaultCost, the strong moves (actions 11 and 15) strongCost and the
+        // cutscene strike strikeCost.
         Actor.maxHealth = 1000;
         Actor.health = Actor.maxHealth;
         Actor.defaultCost = 10;
-        Actor.cost1 = 25;
-        Actor.cost2 = 40;
+        Actor.strongCost = 25;
+        Actor.strikeCost = 40;
         loadStage(0, false);
         setState(7);
         new Thread(this).start();
