@@ -868,7 +868,7 @@ public final class Actor {
                 if (this.type != player.type && flagJ) {
                     flagJ = false;
                     if (target.type == 7) {
-                        if (target.animId != 16 && target.animId != 17 && target.animId != 16 && target.animId != 18 && target.animId != 15) {
+                        if (target.animId != 16 && target.animId != 17 && target.animId != 18 && target.animId != 15) {
                             target.hp7 -= currentCost;
                             target.cycle = 16;
                             target.applyAction();
@@ -1093,7 +1093,7 @@ public final class Actor {
                         if (StreamReader.phase != 40) {
                             // Facing can change only in actions that are not attacks or hit
                             // reactions.
-                            if (this.actionId != 11 && this.actionId != 3 && this.actionId != 2 && this.actionId != 3 && this.actionId != 15
+                            if (this.actionId != 11 && this.actionId != 3 && this.actionId != 2 && this.actionId != 15
                                     && this.actionId != 0 && this.actionId != 6 && this.actionId != 7 && this.actionId != 9 && this.actionId != 10
                                     && this.actionId != 19 && this.actionId != 20) {
                                 if (StreamReader.isHeld(36)) {
