@@ -163,10 +163,10 @@ public final class Actor {
     static int killCount;
     static int totalKills;
     private static int[] typeTable0;
-    private boolean holdUp;
-    private boolean holdDown;
-    private boolean holdLeft;
-    private boolean holdRight;
+    private boolean attackQueued;
+    private boolean thirdQueued;
+    private boolean upQueued;
+    private boolean forwardQueued;
     private boolean holdX;
     private boolean followUp;
     private boolean inCutscene;
@@ -1163,37 +1163,37 @@ public final class Actor {
                                     break;
                                 case 0:
                                     if (StreamReader.isPressed(1048576)) {
-                                        if (!this.holdUp) {
-                                            this.holdUp = true;
+                                        if (!this.attackQueued) {
+                                            this.attackQueued = true;
                                         } else {
-                                            this.holdUp = true;
-                                            this.holdDown = true;
+                                            this.attackQueued = true;
+                                            this.thirdQueued = true;
                                         }
                                     }
                                     if (StreamReader.isPressed(1)) {
-                                        if (!this.holdLeft) {
-                                            this.holdLeft = true;
+                                        if (!this.upQueued) {
+                                            this.upQueued = true;
                                         } else {
-                                            this.holdLeft = true;
+                                            this.upQueued = true;
                                         }
                                     } else if (StreamReader.isPressed(4)) {
                                         if (this.flipX) {
-                                            if (this.holdRight) {
-                                                this.holdRight = true;
+                                            if (this.forwardQueued) {
+                                                this.forwardQueued = true;
                                             } else {
-                                                this.holdRight = true;
+                                                this.forwardQueued = true;
                                             }
                                         }
                                     } else if (StreamReader.isPressed(8) && !this.flipX) {
-                                        this.holdRight = true;
+                                        this.forwardQueued = true;
                                     }
                                     if (this.animDone) {
-                                        if (!this.holdUp) {
-                                            this.holdUp = false;
-                                            this.holdDown = false;
-                                            this.holdLeft = false;
+                                        if (!this.attackQueued) {
+                                            this.attackQueued = false;
+                                            this.thirdQueued = false;
+                                            this.upQueued = false;
                                             this.cycle = 14;
-                                        } else if (this.holdUp) {
+                                        } else if (this.attackQueued) {
                                             this.cycle = 6;
                                         }
                                         this.applyAction();
@@ -1248,10 +1248,10 @@ public final class Actor {
                                     }
                                     break;
                                 case 3:
-                                    if (StreamReader.isPressed(1049088) && !this.holdRight) {
-                                        this.holdRight = true;
+                                    if (StreamReader.isPressed(1049088) && !this.forwardQueued) {
+                                        this.forwardQueued = true;
                                     }
-                                    if (this.holdRight) {
+                                    if (this.forwardQueued) {
                                         this.cycle = 11;
                                     } else if (this.inCutscene) {
                                         this.cycle = 26;
@@ -1273,49 +1273,49 @@ public final class Actor {
                                     }
                                     break;
                                 case 6:
-                                    if (StreamReader.isPressed(1049088) && !this.holdDown) {
-                                        this.holdUp = false;
-                                        this.holdDown = true;
-                                        this.holdLeft = false;
-                                        this.holdRight = false;
+                                    if (StreamReader.isPressed(1049088) && !this.thirdQueued) {
+                                        this.attackQueued = false;
+                                        this.thirdQueued = true;
+                                        this.upQueued = false;
+                                        this.forwardQueued = false;
                                     }
-                                    if (StreamReader.isPressed(65) && this.holdUp) {
-                                        this.holdUp = false;
-                                        this.holdDown = false;
-                                        this.holdLeft = true;
-                                        this.holdRight = false;
+                                    if (StreamReader.isPressed(65) && this.attackQueued) {
+                                        this.attackQueued = false;
+                                        this.thirdQueued = false;
+                                        this.upQueued = true;
+                                        this.forwardQueued = false;
                                     }
-                                    if (StreamReader.isPressed(4) && this.flipX && !this.holdRight) {
-                                        this.holdRight = true;
-                                        this.holdDown = false;
-                                        this.holdLeft = false;
+                                    if (StreamReader.isPressed(4) && this.flipX && !this.forwardQueued) {
+                                        this.forwardQueued = true;
+                                        this.thirdQueued = false;
+                                        this.upQueued = false;
                                     }
-                                    if (StreamReader.isPressed(8) && !this.flipX && !this.holdRight) {
-                                        this.holdRight = true;
-                                        this.holdDown = false;
-                                        this.holdLeft = false;
+                                    if (StreamReader.isPressed(8) && !this.flipX && !this.forwardQueued) {
+                                        this.forwardQueued = true;
+                                        this.thirdQueued = false;
+                                        this.upQueued = false;
                                     }
                                     if (this.animDone) {
-                                        if (!this.holdDown && !this.holdLeft && !this.holdRight) {
-                                            this.holdUp = false;
-                                            this.holdDown = false;
-                                            this.holdLeft = false;
+                                        if (!this.thirdQueued && !this.upQueued && !this.forwardQueued) {
+                                            this.attackQueued = false;
+                                            this.thirdQueued = false;
+                                            this.upQueued = false;
                                             this.cycle = 14;
-                                        } else if (this.holdLeft) {
+                                        } else if (this.upQueued) {
                                             this.cycle = 15;
-                                        } else if (this.holdRight) {
+                                        } else if (this.forwardQueued) {
                                             this.cycle = 11;
-                                        } else if (this.holdDown) {
+                                        } else if (this.thirdQueued) {
                                             this.cycle = 7;
                                         }
                                         this.applyAction();
                                     }
                                     break;
                                 case 7:
-                                    this.holdUp = false;
-                                    this.holdDown = false;
-                                    this.holdLeft = false;
-                                    this.holdRight = false;
+                                    this.attackQueued = false;
+                                    this.thirdQueued = false;
+                                    this.upQueued = false;
+                                    this.forwardQueued = false;
                                     if (this.animDone) {
                                         this.cycle = 14;
                                         this.applyAction();
@@ -1384,7 +1384,7 @@ public final class Actor {
                                     break;
                                 case 11:
                                     if (this.animDone) {
-                                        this.holdRight = false;
+                                        this.forwardQueued = false;
                                         flagG = false;
                                         if (this.inCutscene) {
                                             this.cycle = 26;
@@ -1401,8 +1401,8 @@ public final class Actor {
                                     }
                                     break;
                                 case 13:
-                                    if (StreamReader.isPressed(1049088) && !this.holdRight) {
-                                        this.holdRight = true;
+                                    if (StreamReader.isPressed(1049088) && !this.forwardQueued) {
+                                        this.forwardQueued = true;
                                     }
                                     if (this.animDone) {
                                         this.cycle = 3;
@@ -1474,10 +1474,10 @@ public final class Actor {
                                         this.applyAction();
                                         resetRequested = false;
                                     }
-                                    this.holdUp = false;
-                                    this.holdDown = false;
-                                    this.holdLeft = false;
-                                    this.holdRight = false;
+                                    this.attackQueued = false;
+                                    this.thirdQueued = false;
+                                    this.upQueued = false;
+                                    this.forwardQueued = false;
                                     this.followUp = false;
                                     break;
                                 case 15:
@@ -1488,7 +1488,7 @@ public final class Actor {
                                         this.holdX = true;
                                     }
                                     if (this.animDone) {
-                                        this.holdLeft = false;
+                                        this.upQueued = false;
                                         if (this.followUp) {
                                             flagH = false;
                                             this.cycle = 16;
@@ -1630,10 +1630,10 @@ public final class Actor {
                                         this.cycle = 18;
                                         this.applyAction();
                                     }
-                                    this.holdUp = false;
-                                    this.holdDown = false;
-                                    this.holdLeft = false;
-                                    this.holdRight = false;
+                                    this.attackQueued = false;
+                                    this.thirdQueued = false;
+                                    this.upQueued = false;
+                                    this.forwardQueued = false;
                                     this.followUp = false;
                                     flagA = false;
                                     flagB = false;
