@@ -592,12 +592,12 @@ public final class Actor {
                     rect[1] = (short) (-rect[3]);
                     rect[3] = (short) (-tmpT);
                 }
-                // clip is given the position in whole pixels (posX >> 8), not in fixed point.
-                StreamReader.clip(rect, this.posX >> 8, this.posY >> 8);
+                // translate is given the position in whole pixels (posX >> 8), not in fixed point.
+                StreamReader.translate(rect, this.posX >> 8, this.posY >> 8);
             } else {
                 // Mode 2 takes the object's fixed area from the level data, four shorts per object
                 // index. That area is not moved by position or flipping.
-                System.arraycopy(StreamReader.shortData, this.index << 2, rect, 0, 4);
+                System.arraycopy(StreamReader.areas, this.index << 2, rect, 0, 4);
             }
         } catch (Exception ex) {
         }

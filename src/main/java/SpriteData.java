@@ -142,7 +142,7 @@ public final class SpriteData {
                 StreamReader.graphics.setClip(posX, posY, clipR - posX, clipB - posY);
                 clipped = true;
 
-                StreamReader.drawRegion(StreamReader.drawTarget, image, rectX, rectY, rectW, rectH, transform, posX, posY, StreamReader.graphics);
+                StreamReader.drawRegion(StreamReader.anchor, image, rectX, rectY, rectW, rectH, transform, posX, posY, StreamReader.graphics);
             }
             drawPos += 4;
         }

@@ -36,14 +36,14 @@ public final class StreamReader extends Canvas implements Runnable {
     static SpriteData[] sprites;
     static Image[] images;
     static Graphics graphics;
-    static int drawTarget = Graphics.TOP | Graphics.LEFT;
+    static int anchor = Graphics.TOP | Graphics.LEFT;
     static Actor[] actors;
     static int firstIndex = -1;
     static int[] nextIndex;
     static byte[] bytes;
     static int[] offsets;
     static int[] flags;
-    static short[] shortData;
+    static short[] areas;
     static byte[][][] animSet;
     static int animSetIndex = -1;
     static int pathOwner;
@@ -258,7 +258,7 @@ public final class StreamReader extends Canvas implements Runnable {
         int count = readCount(dis);
         offsets = new int[count];
         flags = new int[count];
-        shortData = new short[count << 2];
+        areas = new short[count << 2];
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int i = 0; i < count; i++) {
             offsets[i] = out.size();
@@ -269,7 +269,7 @@ public final class StreamReader extends Canvas implements Runnable {
             readBytes(dis, record, 2, length - 2);
             // bytes 14 to 21 of a record are its area: left, top, right and bottom
             for (int k = 0; k < 4; k++) {
-                shortData[(i << 2) + k] = (short) readValue(record, 14 + (k << 1), 2);
+                areas[(i << 2) + k] = (short) readValue(record, 14 + (k << 1), 2);
             }
             out.write(record, 0, length);
         }
@@ -396,7 +396,7 @@ public final class StreamReader extends Canvas implements Runnable {
         return map[r * columns + c];
     }
 
-    static void clip(short[] rect, int x, int y) {
+    static void translate(short[] rect, int x, int y) {
         rect[0] += x;
         rect[1] += y;
         rect[2] += x;
@@ -424,7 +424,7 @@ public final class StreamReader extends Canvas implements Runnable {
         int top = cameraY + 60;
         for (int r = Math.max(0, top >> 4); r < rows && r << 4 < top + 320; r++) {
             for (int c = Math.max(0, cameraX >> 4); c < columns && c << 4 < cameraX + 240; c++) {
-                drawRegion(drawTarget, tiles, map[r * columns + c] << 4, 0, 16, 16, 0, (c << 4) - cameraX, (r << 4) - top, g);
+                drawRegion(anchor, tiles, map[r * columns + c] << 4, 0, 16, 16, 0, (c << 4) - cameraX, (r << 4) - top, g);
             }
         }
         int next;
@@ -442,8 +442,8 @@ public final class StreamReader extends Canvas implements Runnable {
         g.drawString(Integer.toString(Actor.score), 236, 2, Graphics.TOP | Graphics.RIGHT);
     }
 
-    static void drawRegion(int target, Image image, int x, int y, int w, int h, int transform, int px, int py, Graphics g) {
-        g.drawRegion(image, x, y, w, h, TRANSFORMS[transform], px, py, target);
+    static void drawRegion(int anchor, Image image, int x, int y, int w, int h, int transform, int px, int py, Graphics g) {
+        g.drawRegion(image, x, y, w, h, TRANSFORMS[transform], px, py, anchor);
     }
 
     protected final void keyPressed(int keyCode) {
