@@ -1171,18 +1171,10 @@ public final class Actor {
                                         }
                                     }
                                     if (StreamReader.isPressed(1)) {
-                                        if (!this.upQueued) {
-                                            this.upQueued = true;
-                                        } else {
-                                            this.upQueued = true;
-                                        }
+                                        this.upQueued = true;
                                     } else if (StreamReader.isPressed(4)) {
                                         if (this.flipX) {
-                                            if (this.forwardQueued) {
-                                                this.forwardQueued = true;
-                                            } else {
-                                                this.forwardQueued = true;
-                                            }
+                                            this.forwardQueued = true;
                                         }
                                     } else if (StreamReader.isPressed(8) && !this.flipX) {
                                         this.forwardQueued = true;
